@@ -419,10 +419,9 @@ public class FolderActivity extends BannerClass {
                 }
 
                 try {
-                    // Names come from the current millisecond with a .jpg suffix whatever the
-                    // source type; two copies in the same millisecond give the same name, and the
-                    // second overwrites the first.
-                    FolderActivity.this.copy(source, new File(ScannerActivity.RESTORE_DIR + "" + System.currentTimeMillis() + ".jpg"));
+                    // Names come from the current millisecond and the copy's index, with a .jpg
+                    // suffix whatever the source type, so copies made in the same millisecond differ.
+                    FolderActivity.this.copy(source, new File(ScannerActivity.RESTORE_DIR + "" + System.currentTimeMillis() + "_" + i + ".jpg"));
                     // Every copy that does not throw is counted.
                     count_copied++;
                 } catch (Exception e) {
