@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.view.View;
 
@@ -44,6 +46,10 @@ public class FolderActivityTest {
         return (FolderActivity.SimpleStringRecyclerViewAdapter.ViewHolder) AppFlow.grid(folder).findViewHolderForAdapterPosition(position);
     }
 
+    private int tint(int position) {
+        return ((PorterDuffColorFilter) item(position).mImageView.getColorFilter()).getColor();
+    }
+
     private void click(int id) {
         folder.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,9 +82,11 @@ public class FolderActivityTest {
         open();
         item(1).mImageView.performClick();
         assertEquals(View.VISIBLE, item(1).check_img.getVisibility());
+        assertEquals(65, Color.alpha(tint(1)));
         assertTrue(barShown());
         item(1).mImageView.performClick();
         assertEquals(View.GONE, item(1).check_img.getVisibility());
+        assertEquals(0, Color.alpha(tint(1)));
         assertFalse(barShown());
     }
 
