@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.ListView;
 
 import com.dramebex.deletedimages.imagerecovery.activitics.FolderActivity;
 import com.dramebex.deletedimages.imagerecovery.activitics.ListActivity;
@@ -23,10 +22,9 @@ public class ListActivityTest {
         AppFlow.image("A", "1.jpg");
         String tapped = AppFlow.image("B", "2.jpg").getParent();
         ListActivity list = AppFlow.openList();
-        int row = ListActivity.folder.indexOf(tapped);
 
-        ((ListView) list.findViewById(R.id.list_view)).performItemClick(null, row, row);
-        assertEquals(row, AppFlow.next(list, FolderActivity.class).getIntExtra("position", -1));
+        FolderActivity opened = AppFlow.openFolder(list, "B");
+        assertEquals(ListActivity.folder.indexOf(tapped), opened.getIntent().getIntExtra("position", -1));
     }
 
     @Test
