@@ -145,6 +145,16 @@ public class FolderActivityTest {
     }
 
     @Test
+    public void restoreLeavesOutImageThatCannotBeCopied() throws Exception {
+        open();
+        click(R.id.select_all_btn);
+        new File(paths.get(1)).delete();
+        click(R.id.restore_btn);
+        AppFlow.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("2 Images Restored to " + ScannerActivity.RESTORE_DIR, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backAfterDeleteUpdatesListRow() throws Exception {
         open();
         item(0).mImageView.performClick();

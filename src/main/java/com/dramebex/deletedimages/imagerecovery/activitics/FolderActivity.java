@@ -188,20 +188,21 @@ public class FolderActivity extends BannerClass {
      */
     private void deleteAll() {
         int counter = 0;
-        // The sort happens before the loop so the index correction below holds; the paths list is
-        // not sorted to match.
+        // The paths list is not sorted to match the positions, so each image is found by its path.
         Collections.sort(selected_position);
         for (String path : selected_path){
-            new File(path).delete();
+            // A file that could not be deleted stays in the folder, unselected, and is not counted.
+            if (!new File(path).delete()) {
+                images.get(folder.indexOf(path)).setCheck(false);
+                continue;
+            }
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
+            images.remove(folder.indexOf(path));
             folder.remove(path);
-            // positions are sorted ascending; each earlier removal shifts the later indices by one
-            images.remove(selected_position.get(counter)-counter);
             saved_selected_path.add(path);
             counter ++;
         }
         rec_adapter.setItems(images);
-        // The count covers every selected path, whether or not File.delete returned true.
         Toast.makeText(this, counter + " file(s) successfully deleted", Toast.LENGTH_SHORT).show();
         selected_position.clear();
         selected_path.clear();
@@ -376,14 +377,12 @@ public class FolderActivity extends BannerClass {
      * @throws IOException
      */
     private void copyFile(final File sourceFile, final File destinationFile) throws IOException {
-        // Errors are printed and swallowed here, so copy only throws from copyDirectory; the
-        // caller counts a file as restored even when its copy failed.
-        try {
-            FileInputStream is = new FileInputStream(sourceFile);
-            FileOutputStream os = new FileOutputStream(destinationFile);
+        // Errors are printed and thrown on, so the caller counts only the copies that succeed.
+        try (FileInputStream is = new FileInputStream(sourceFile);
+             FileOutputStream os = new FileOutputStream(destinationFile)) {
 
-            // Copies in 1 KB chunks until read returns -1 at end of stream. The streams are never
-            // closed.
+            // Copies in 1 KB chunks until read returns -1 at end of stream; both streams are closed
+            // when the try ends.
             byte[] buf = new byte[1024];
             int len = 0;
 
@@ -396,6 +395,7 @@ public class FolderActivity extends BannerClass {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -404,14 +404,17 @@ public class FolderActivity extends BannerClass {
      * on the main thread.
      */
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
+        // Taken on the main thread when the task is made, so taps during the copy can't change it.
+        private final ArrayList<String> paths = new ArrayList<>(selected_path);
+
         @Override
         protected Void
 
         doInBackground(Void... params) {
 
             count_copied = 0;
-            for (int i = 0; i < selected_path.size(); i++) {
-                final File source = new File(selected_path.get(i));
+            for (int i = 0; i < paths.size(); i++) {
+                final File source = new File(paths.get(i));
                 // The restore directory is created on demand, including missing parents.
                 final File destination = new File(ScannerActivity.RESTORE_DIR);
                 if (!destination.exists()) {
@@ -439,7 +442,7 @@ public class FolderActivity extends BannerClass {
             super.onPostExecute(aVoid);
             Toast.makeText(FolderActivity.this, count_copied + " Images Restored to " + ScannerActivity.RESTORE_DIR, Toast.LENGTH_SHORT).show();
 
-            // The selection is reset only after the copy loop has finished reading selected_path.
+            // The selection is reset only after the copy loop has finished.
             selected_path.clear();
             selected_position.clear();
 
