@@ -32,7 +32,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class FolderActivity extends BannerClass {
@@ -188,17 +187,17 @@ public class FolderActivity extends BannerClass {
      */
     private void deleteAll() {
         int counter = 0;
-        // The paths list is not sorted to match the positions, so each image is found by its path.
-        Collections.sort(selected_position);
         for (String path : selected_path){
+            // The paths list is not in the positions' order, so each image is found by its path.
+            int index = folder.indexOf(path);
             // A file that could not be deleted stays in the folder, unselected, and is not counted.
             if (!new File(path).delete()) {
-                images.get(folder.indexOf(path)).setCheck(false);
+                images.get(index).setCheck(false);
                 continue;
             }
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
-            images.remove(folder.indexOf(path));
-            folder.remove(path);
+            images.remove(index);
+            folder.remove(index);
             saved_selected_path.add(path);
             counter ++;
         }
