@@ -54,7 +54,7 @@ public class AppFlow {
     /** Taps the row of the folder dir in the list, and opens the activity it starts. */
     public static FolderActivity openFolder(ListActivity list, String dir) {
         int row = ListActivity.folder.indexOf(new File(Environment.getExternalStorageDirectory(), dir).getPath());
-        ListView list_view = (ListView) list.findViewById(R.id.list_view);
+        ListView list_view = list.findViewById(R.id.list_view);
         list_view.performItemClick(null, row, row);
         FolderActivity folder = Robolectric.buildActivity(FolderActivity.class, next(list, FolderActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +68,7 @@ public class AppFlow {
     }
 
     public static String[] rows(ListActivity list) {
-        ListView list_view = (ListView) list.findViewById(R.id.list_view);
+        ListView list_view = list.findViewById(R.id.list_view);
         String[] rows = new String[list_view.getCount()];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = (String) list_view.getItemAtPosition(i);
@@ -77,6 +77,6 @@ public class AppFlow {
     }
 
     public static RecyclerView grid(FolderActivity folder) {
-        return (RecyclerView) folder.findViewById(R.id.recyclerview);
+        return folder.findViewById(R.id.recyclerview);
     }
 }

@@ -86,16 +86,16 @@ public class FolderActivity extends BannerClass {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.folder_activity);
 
-        layout_banner=(LinearLayout)findViewById(R.id.layout_banner);
+        layout_banner=findViewById(R.id.layout_banner);
         showAdd(FolderActivity.this,layout_banner);
 
-        delete_btn = (LinearLayout)findViewById(R.id.delete_btn);
-        restore_btn = (LinearLayout)findViewById(R.id.restore_btn);
-        btn_layout = (LinearLayout)findViewById(R.id.btn_layout);
+        delete_btn = findViewById(R.id.delete_btn);
+        restore_btn = findViewById(R.id.restore_btn);
+        btn_layout = findViewById(R.id.btn_layout);
         btn_layout.setVisibility(View.GONE);
-        select_all_btn = (LinearLayout)findViewById(R.id.select_all_btn);
-        deselect_all_btn = (LinearLayout)findViewById(R.id.deselect_all_btn);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
+        select_all_btn = findViewById(R.id.select_all_btn);
+        deselect_all_btn = findViewById(R.id.deselect_all_btn);
+        recyclerView = findViewById(R.id.recyclerview);
 
 
         // Two columns; orientation 1 is vertical.
@@ -280,7 +280,7 @@ public class FolderActivity extends BannerClass {
                         viewHolder.check_img.setVisibility(View.VISIBLE);
                         viewHolder.mImageView.setColorFilter(Color.argb(65, 64, 66, 1));
                         selected_path.add(folder.get(position));
-                        selected_position.add((Integer)position);
+                        selected_position.add(position);
                         if(selected_path.size() !=0){
                             btn_layout.setVisibility(View.VISIBLE);
                         }
@@ -313,10 +313,10 @@ public class FolderActivity extends BannerClass {
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mImageView = (ImageView) view.findViewById(R.id.image);
-                des_layout = (LinearLayout) view.findViewById(R.id.des_layout);
+                mImageView = view.findViewById(R.id.image);
+                des_layout = view.findViewById(R.id.des_layout);
                 des_layout.setVisibility(View.GONE);
-                check_img = (ImageView) view.findViewById(R.id.check_img);
+                check_img = view.findViewById(R.id.check_img);
                 check_img.setVisibility(View.GONE);
             }
 

@@ -44,7 +44,7 @@ public class ListActivity extends BannerClass {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_activity);
 
-        list_view = (ListView)findViewById(R.id.list_view);
+        list_view = findViewById(R.id.list_view);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
         list_view.setAdapter(adapter);
         showRows();
