@@ -98,8 +98,7 @@ public class FolderActivity extends BannerClass {
         recyclerView = findViewById(R.id.recyclerview);
 
 
-        // Two columns; orientation 1 is vertical.
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         int position = getIntent().getIntExtra("position", 0);
         // The shared list from ListActivity is the one used here, so removing paths from folder
         // during delete also changes ListActivity.image_path for this position.
@@ -252,7 +251,7 @@ public class FolderActivity extends BannerClass {
                 viewHolder.mImageView.setColorFilter(Color.argb(65, 64, 66, 1));
             } else {
                 viewHolder.check_img.setVisibility(View.GONE);
-                viewHolder.mImageView.setColorFilter(Color.argb(0, 0, 0, 0));
+                viewHolder.mImageView.setColorFilter(Color.TRANSPARENT);
             }
             viewHolder.mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -263,7 +262,7 @@ public class FolderActivity extends BannerClass {
                         btn_layout.setVisibility(View.GONE);
                         mValues.get(position).setCheck(false);
                         viewHolder.check_img.setVisibility(View.GONE);
-                        viewHolder.mImageView.setColorFilter(Color.argb(0, 0, 0, 0));
+                        viewHolder.mImageView.setColorFilter(Color.TRANSPARENT);
                         // The path is taken from folder by position, which stays in step with
                         // images only while both lists shrink together in deleteAll.
                         selected_path.remove(folder.get(position));
