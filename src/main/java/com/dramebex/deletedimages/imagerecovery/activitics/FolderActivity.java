@@ -171,7 +171,7 @@ public class FolderActivity extends BannerClass {
                 if (isAdLoaded) {
                     displayInterstitial();
                 } else {
-                    new FolderActivity.RestoreBackground().execute();
+                    new RestoreBackground().execute();
                 }
             }
         });
@@ -422,7 +422,7 @@ public class FolderActivity extends BannerClass {
                 try {
                     // Names come from the current millisecond and the copy's index, with a .jpg
                     // suffix whatever the source type, so copies made in the same millisecond differ.
-                    FolderActivity.this.copy(source, new File(ScannerActivity.RESTORE_DIR + "" + System.currentTimeMillis() + "_" + i + ".jpg"));
+                    copy(source, new File(ScannerActivity.RESTORE_DIR + System.currentTimeMillis() + "_" + i + ".jpg"));
                     // Every copy that does not throw is counted.
                     count_copied++;
                 } catch (Exception e) {
