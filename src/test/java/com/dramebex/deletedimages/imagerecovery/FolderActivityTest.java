@@ -42,8 +42,8 @@ public class FolderActivityTest {
         paths = new ArrayList<>(ListActivity.image_path.get(0));
     }
 
-    private FolderActivity.SimpleStringRecyclerViewAdapter.ViewHolder item(int position) {
-        return (FolderActivity.SimpleStringRecyclerViewAdapter.ViewHolder) AppFlow.grid(folder).findViewHolderForAdapterPosition(position);
+    private FolderActivity.ImageRecyclerViewAdapter.ViewHolder item(int position) {
+        return (FolderActivity.ImageRecyclerViewAdapter.ViewHolder) AppFlow.grid(folder).findViewHolderForAdapterPosition(position);
     }
 
     private int tint(int position) {

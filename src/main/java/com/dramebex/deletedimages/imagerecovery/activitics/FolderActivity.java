@@ -42,7 +42,7 @@ public class FolderActivity extends BannerClass {
     private LinearLayout select_all_btn;
     private LinearLayout deselect_all_btn;
     private RecyclerView recyclerView;
-    private SimpleStringRecyclerViewAdapter rec_adapter;
+    private ImageRecyclerViewAdapter rec_adapter;
     private boolean clicked = false;
 
     private int count_copied = 0;
@@ -107,7 +107,7 @@ public class FolderActivity extends BannerClass {
             images.add(new ImageObject(img_path, false));
         }
         folder_name = ListActivity.folder.get(position);
-        rec_adapter = new SimpleStringRecyclerViewAdapter(this, images);
+        rec_adapter = new ImageRecyclerViewAdapter(this, images);
         folder_size = images.size();
 
         // An empty folder still opens, with an empty grid and a long toast.
@@ -212,7 +212,7 @@ public class FolderActivity extends BannerClass {
      * Grid adapter for the folder's images. mValues is the same list as images, so checks toggled
      * here are visible to the activity's buttons.
      */
-    public class SimpleStringRecyclerViewAdapter
+    public class ImageRecyclerViewAdapter
             extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final TypedValue mTypedValue = new TypedValue();
         private int mBackground;
@@ -220,7 +220,7 @@ public class FolderActivity extends BannerClass {
         private List<ImageObject> mValues;
         private final Context mContext;
 
-        public SimpleStringRecyclerViewAdapter(Context context, List<ImageObject> items) {
+        public ImageRecyclerViewAdapter(Context context, List<ImageObject> items) {
             mValues = items;
             mContext = context;
         }
